@@ -1,0 +1,8 @@
+package com.sytera.angrygranrunbase;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.sytera.angrygranrun.permission.C2D_MESSAGE";
+    }
+}
