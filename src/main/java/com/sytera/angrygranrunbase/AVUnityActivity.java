@@ -1,4 +1,4 @@
-package com.sytera.angrygranrun;
+package com.sytera.angrygranrunbase;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.sytera.dynamicads.BigAd;
 import com.sytera.inappbilling.InAppBilling;
+import com.sytera.notifications.AVNotifications;
 import com.sytera.utility.AVAdManager;
 import com.sytera.utility.AVFacebook;
 import com.sytera.utility.AVTwitterUtility;
@@ -46,6 +47,7 @@ public class AVUnityActivity extends UnityPlayerActivity implements Handler.Call
     private InAppBilling m_InAppManager;
     private AVFacebook m_FacebookUtility;
     private AVTwitterUtility m_TwitterUtility;
+    private AVNotifications m_NotificationManager;
     private Handler handler;
 
     //AdWhirl Ad Management
@@ -180,6 +182,25 @@ public class AVUnityActivity extends UnityPlayerActivity implements Handler.Call
         m_InAppManager = new InAppBilling();
         m_InAppManager.onCreate(this);
 
+        m_NotificationManager = new AVNotifications(this);
+        readOpenedNotification(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        readOpenedNotification(intent);
+    }
+
+    /** A launch from a notification carries its message under "NotificationId". */
+    private void readOpenedNotification(Intent intent) {
+        String message = intent.getStringExtra("NotificationId");
+        if (message != null)
+            m_NotificationManager.setAppOpenedNotificationString(message);
+    }
+
+    public AVNotifications getNotificationManager() {
+        return m_NotificationManager;
     }
 
     /**
@@ -523,9 +544,12 @@ public class AVUnityActivity extends UnityPlayerActivity implements Handler.Call
     }
 
     public void showMessageBox(String title, String message) {
-        Message m = new Message();
-        m.obj = new String(title + ": " + message);
-        this.handler.sendMessage(m);
+        Message m = messageHandler.obtainMessage();
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putString("message", message);
+        m.setData(bundle);
+        messageHandler.sendMessage(m);
     }
 
     @Override

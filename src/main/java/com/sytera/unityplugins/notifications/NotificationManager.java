@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.sytera.activities.AlarmReceiver;
+
 import java.util.List;
 
 public class NotificationManager extends Fragment
@@ -145,7 +147,7 @@ public class NotificationManager extends Fragment
 		final Intent intentAlarm = new Intent(mActivity, AlarmReceiver.class);
 		intentAlarm.putExtra("title", title);
 		intentAlarm.putExtra("message", message);
-		intentAlarm.putExtra("notifID", notifIID);
+		intentAlarm.putExtra("identifier", notifIID);
 
 		// create the object
 		final PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, 192834
@@ -173,7 +175,7 @@ public class NotificationManager extends Fragment
 		final Intent intentAlarm = new Intent(mActivity, AlarmReceiver.class);
 		intentAlarm.putExtra("title", title);
 		intentAlarm.putExtra("message", message);
-		intentAlarm.putExtra("notifID", notifIID);
+		intentAlarm.putExtra("identifier", notifIID);
 
 		// create the object
 		final PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, 192834
