@@ -13,7 +13,6 @@ import com.sytera.GameHost;
 import com.sytera.angrygranrunbase.AVUnityActivity;
 import com.twitter.standin.TwitterServiceStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.URL;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,13 +29,7 @@ public class TwitterTest {
 
     @Before
     public void startTwitter() throws Exception {
-        twitter = new TwitterServiceStandIn();
-        twitter.pointTwitter4jHere();
-    }
-
-    @After
-    public void stopTwitter() {
-        twitter.stop();
+        twitter = TwitterServiceStandIn.start();
     }
 
     /** Logs in as the player would: reads the PIN on the page the browser opens, types it (+ pinSuffix). */
@@ -61,19 +52,19 @@ public class TwitterTest {
         login(activity, "");
         GameHost.waitFor(activity::twitterIsLoggedIn);
         activity.twitterPostMessage("I ran 300 m!");
-        GameHost.waitFor(() -> !twitter.statuses().isEmpty());
-        assertEquals(Arrays.asList("I ran 300 m!"), twitter.statuses());
+        GameHost.waitFor(() -> twitter.statuses().contains("I ran 300 m!"));
     }
 
     @Test
     public void wrongPinLeavesItLoggedOutAndNothingIsPosted() throws Exception {
         AVUnityActivity activity = GameHost.start();
+        int posted = twitter.statuses().size();
         activity.twitterPostMessage("not logged in");
         login(activity, "9");
         GameHost.waitFor(() -> ShadowLog.getLogsForTag("AVTwitterUtility").size() == 2);
         assertTrue(ShadowLog.getLogsForTag("AVTwitterUtility").get(0).msg.startsWith("postMessage while logged out"));
         assertTrue(ShadowLog.getLogsForTag("AVTwitterUtility").get(1).msg.startsWith("login failed"));
         assertFalse(activity.twitterIsLoggedIn());
-        assertEquals(Collections.emptyList(), twitter.statuses());
+        assertEquals(posted, twitter.statuses().size());
     }
 }

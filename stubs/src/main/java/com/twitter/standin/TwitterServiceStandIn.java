@@ -3,7 +3,7 @@
  * calls twitter4j makes in an out-of-band ("oob") login and a post. It issues fresh request tokens,
  * serves an authorisation page showing the PIN made for each one, gives an access token only for a
  * request token with its PIN (oauth_verifier), and records statuses posted with an access token it
- * issued, answering with a status JSON. pointTwitter4jHere() makes twitter4j call it.
+ * issued, answering with a status JSON. start() runs one for the process and points twitter4j at it.
  */
 package com.twitter.standin;
 
@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -30,15 +29,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import twitter4j.JSONObject;
-import twitter4j.conf.Configuration;
-import twitter4j.conf.ConfigurationContext;
 
 public class TwitterServiceStandIn {
     private static final String[][] ENDPOINTS = {
-            {"restBaseURL", "RestBaseURL", "1.1/"},
-            {"oauth.requestTokenURL", "OAuthRequestTokenURL", "oauth/request_token"},
-            {"oauth.authorizationURL", "OAuthAuthorizationURL", "oauth/authorize"},
-            {"oauth.accessTokenURL", "OAuthAccessTokenURL", "oauth/access_token"}};
+            {"restBaseURL", "1.1/"},
+            {"oauth.requestTokenURL", "oauth/request_token"},
+            {"oauth.authorizationURL", "oauth/authorize"},
+            {"oauth.accessTokenURL", "oauth/access_token"}};
+    private static TwitterServiceStandIn running;
     private static final Pattern HEADER_PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
     private final HttpServer server;
@@ -47,39 +45,29 @@ public class TwitterServiceStandIn {
     private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
     private final List<String> statuses = new CopyOnWriteArrayList<String>();
 
-    public TwitterServiceStandIn() throws IOException {
+    private TwitterServiceStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
     /**
-     * Points twitter4j here through its system properties, read into each new configuration. Its root
-     * configuration, made once at first use and read by RequestToken for the authorisation URL, is
-     * updated in place too.
+     * Starts the stand-in once for this process and points twitter4j at it through its system
+     * properties, which twitter4j reads once, at its first use.
      */
-    public void pointTwitter4jHere() throws ReflectiveOperationException {
-        Configuration root = ConfigurationContext.getInstance();
-        Class<?> base = Class.forName("twitter4j.conf.ConfigurationBase");
-        for (String[] endpoint : ENDPOINTS) {
-            System.setProperty("twitter4j." + endpoint[0], baseUrl() + endpoint[2]);
-            Method setter = base.getDeclaredMethod("set" + endpoint[1], String.class);
-            setter.setAccessible(true);
-            setter.invoke(root, baseUrl() + endpoint[2]);
+    public static synchronized TwitterServiceStandIn start() throws IOException {
+        if (running == null) {
+            running = new TwitterServiceStandIn();
+            String baseUrl = "http://127.0.0.1:" + running.server.getAddress().getPort() + "/";
+            for (String[] endpoint : ENDPOINTS)
+                System.setProperty("twitter4j." + endpoint[0], baseUrl + endpoint[1]);
         }
+        return running;
     }
 
     /** Texts of the statuses posted so far, oldest first. */
     public List<String> statuses() {
         return statuses;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
