@@ -41,9 +41,9 @@ public final class GameHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static void setOnline(boolean online) {
+    public static void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? cm.getAllNetworkInfo()[0] : null);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** Every UnitySendMessage so far, as "Object.Method(argument)". */

@@ -150,7 +150,7 @@ public class AVUnityActivityTest {
     public void onlineOnlyCallsShowTheNoConnectionDialogWhenOffline() {
         AVUnityActivity activity = GameHost.start();
         assertTrue(activity.isOnline());
-        GameHost.setOnline(false);
+        GameHost.goOffline();
         assertTrue(!activity.isOnline());
         String offline = "Your internet connection is not active. Please turn it on and try again later.";
         activity.facebookLogin();

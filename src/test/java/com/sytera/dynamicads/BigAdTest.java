@@ -134,7 +134,7 @@ public class BigAdTest {
 
         // a day later but offline: the stored ad shows with its kept image
         a.getSharedPreferences("AVAds2", 0).edit().putLong("last update", 0).commit();
-        GameHost.setOnline(false);
+        GameHost.goOffline();
         png.delete();
         a = startGame();
         assertEquals("http://x.example/v1", click(a, show(a, "menu")));

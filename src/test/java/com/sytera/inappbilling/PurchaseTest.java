@@ -66,7 +66,7 @@ public class PurchaseTest {
     @Test
     public void offlinePurchaseAndRestoreShowTheDialog() {
         AVUnityActivity activity = GameHost.start();
-        GameHost.setOnline(false);
+        GameHost.goOffline();
         activity.requestPurchase("coins");
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(first).getMessage().toString().contains("internet connection is not active"));
@@ -85,7 +85,7 @@ public class PurchaseTest {
         GameHost.idle();
         assertEquals(Arrays.asList("AVAmazonInAppManager.PurchaseFailed(gems)"), GameHost.unityMessages());
 
-        GameHost.setOnline(false);
+        GameHost.goOffline();
         activity.RequestAmazonInAppPurchase("gems");
         GameHost.idle();
         assertEquals(1, GameHost.unityMessages().size());
