@@ -46,6 +46,13 @@ public final class GameHost {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
+    /** Every line logged under the tag so far, each ended by a newline. */
+    public static String log(String tag) {
+        StringBuilder all = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) all.append(item.msg).append('\n');
+        return all.toString();
+    }
+
     /** Every UnitySendMessage so far, as "Object.Method(argument)". */
     public static List<String> unityMessages() {
         List<String> messages = new ArrayList<String>();

@@ -21,18 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AVUnityActivityTest {
-
-    private static String log(String tag) {
-        StringBuilder all = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) all.append(item.msg).append('\n');
-        return all.toString();
-    }
 
     private static AlertDialog dialogShown() {
         GameHost.idle();
@@ -60,9 +53,9 @@ public class AVUnityActivityTest {
         assertTrue(content.getChildAt(0) instanceof UnityPlayer);
         assertSame(activity, UnityPlayer.currentActivity);
         assertSame(activity, AVUnityActivity.CurrentInstance);
-        assertEquals("onStartSession YOUR_FLURRY_ANDROID_API_KEY\n", log("Flurry"));
+        assertEquals("onStartSession YOUR_FLURRY_ANDROID_API_KEY\n", GameHost.log("Flurry"));
         controller.pause().stop();
-        assertTrue(log("Flurry").endsWith("onEndSession\n"));
+        assertTrue(GameHost.log("Flurry").endsWith("onEndSession\n"));
         controller.destroy();
     }
 
@@ -101,7 +94,7 @@ public class AVUnityActivityTest {
         activity.FlurryTrackEventTwoParam("two", "1", "a", "2", "b");
         activity.FlurryStartTimedEvent("run");
         activity.FlurryEndTimedEvent("run");
-        String log = log("Flurry");
+        String log = GameHost.log("Flurry");
         assertTrue(log.contains("logEvent plain {} timed=false\n"));
         assertTrue(log.contains("logEvent one {a=1} timed=false\n"));
         assertTrue(log.contains("logEvent two {a=1, b=2} timed=false\n"));

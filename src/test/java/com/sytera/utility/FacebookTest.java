@@ -10,18 +10,9 @@ import com.sytera.angrygranrunbase.AVUnityActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
-
-    private static String facebookLog() {
-        StringBuilder log = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Facebook")) {
-            log.append(item.msg).append('\n');
-        }
-        return log.toString();
-    }
 
     private static AVUnityActivity startAndLogin() {
         AVUnityActivity activity = GameHost.start();
@@ -38,12 +29,12 @@ public class FacebookTest {
     @Test
     public void loginThenPostAsksForPublishPermissionAndScoresReachUnity() {
         AVUnityActivity activity = startAndLogin();
-        assertTrue(facebookLog().contains("install published for YOUR_FACEBOOK_APP_ID"));
+        assertTrue(GameHost.log("Facebook").contains("install published for YOUR_FACEBOOK_APP_ID"));
 
         activity.facebookPostMessage("Beat my run");
         GameHost.idle();
         assertTrue(activity.facebookHasPublishPermissions());
-        assertTrue(facebookLog().contains("POST me/feed {\"message\":\"Beat my run\""));
+        assertTrue(GameHost.log("Facebook").contains("POST me/feed {\"message\":\"Beat my run\""));
 
         activity.facebookPostScore(1234);
         activity.facebookGetScores();
@@ -62,10 +53,10 @@ public class FacebookTest {
         activity.facebookAddAchievement("runner.html");
         activity.facebookAddAchievement("jumper.html");
         GameHost.idle();
-        assertFalse(facebookLog().contains("me/achievements"));
+        assertFalse(GameHost.log("Facebook").contains("me/achievements"));
         activity.facebookSendAchievementBatch();
         GameHost.idle();
-        assertTrue(facebookLog().contains("YOUR_ACHIEVEMENT_URL_BASErunner.html"));
-        assertTrue(facebookLog().contains("YOUR_ACHIEVEMENT_URL_BASEjumper.html"));
+        assertTrue(GameHost.log("Facebook").contains("YOUR_ACHIEVEMENT_URL_BASErunner.html"));
+        assertTrue(GameHost.log("Facebook").contains("YOUR_ACHIEVEMENT_URL_BASEjumper.html"));
     }
 }
