@@ -27,10 +27,10 @@ public class StartExample {
         activity.SetupAdvertsWithKey("YOUR_ADWHIRL_APP_ID");
         activity.showAds();
         activity.FlurryLogEvent("GameStarted");
-        activity.showYesNoBox("Angry Gran Run", "Play again?");
+        activity.showYesNoBox("Level done", "Play again?");
         GameHost.idle();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        activity.getNotificationManager().showNotification("Angry Gran Run", "Gran is waiting for you");
+        activity.getNotificationManager().showNotification("Daily reward", "Your reward is waiting");
         GameHost.idle();
 
         System.out.println("Banner height: " + activity.getAdwhirlHeight() + " px");

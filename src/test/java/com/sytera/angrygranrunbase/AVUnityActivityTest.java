@@ -129,13 +129,13 @@ public class AVUnityActivityTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.sytera.angrygranrun", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        activity.showRateQuestion("Gran", "com.example.gran");
-        assertDialog("Rate me in market", "Hello users, If you like Gran, please rate us. Your sustained support is the source of our improvement.");
+        activity.showRateQuestion("Game", "com.example.game");
+        assertDialog("Rate me in market", "Hello users, If you like Game, please rate us. Your sustained support is the source of our improvement.");
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(!activity.getSharedPreferences("AVAds", 0).getBoolean("rated", false));
-        activity.showRateQuestion("Gran", "com.example.gran");
+        activity.showRateQuestion("Game", "com.example.game");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("market://details?id=com.example.gran", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.getSharedPreferences("AVAds", 0).getBoolean("rated", false));
     }
 

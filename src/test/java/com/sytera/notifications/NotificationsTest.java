@@ -49,9 +49,9 @@ public class NotificationsTest {
     public void scheduledAlarmsShowNotificationsWithAndWithoutTheActivity() throws Exception {
         long now = System.currentTimeMillis();
         AVNotifications game = GameHost.start().getNotificationManager();
-        game.scheduleLocalNotification("Gran", "once", 60);
-        game.scheduleLocalNotification("Gran", "seven", 120, 7);
-        game.scheduleLocalNotification("Gran", "daily", 30, 8, 86400);
+        game.scheduleLocalNotification("Game", "once", 60);
+        game.scheduleLocalNotification("Game", "seven", 120, 7);
+        game.scheduleLocalNotification("Game", "daily", 30, 8, 86400);
         assertEquals(3, alarms().getScheduledAlarms().size());
         ScheduledAlarm daily = alarm(8), seven = alarm(7);
         assertEquals(86400000, daily.getIntervalMs());
@@ -71,7 +71,7 @@ public class NotificationsTest {
 
     @Test
     public void openingANotificationGivesTheGameItsMessage() {
-        GameHost.start().getNotificationManager().showNotification("Gran", "tap me", 3);
+        GameHost.start().getNotificationManager().showNotification("Game", "tap me", 3);
         Intent tap = shadowOf(shown().getNotification(3).contentIntent).getSavedIntent();
         assertEquals("tap me", GameHost.launch(tap).get().getNotificationManager().getNotificationsMessage());
     }
@@ -94,7 +94,7 @@ public class NotificationsTest {
         assertTrue(heard.get(0).startsWith("AVNotificationManager.GcmidRegistered(4711"));
         assertEquals(heard.get(0), heard.get(1));
 
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Gran").putExtra("message", "pushed");
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "Game").putExtra("message", "pushed");
         GameHost.context().sendBroadcast(push.addCategory("com.sytera.angrygranrun"));
         GameHost.idle();
         runService();

@@ -50,8 +50,8 @@ public class NotificationManagerTest {
         assertTrue(plugin.checkIfAppInstalled("com.other.game"));
 
         long at = System.currentTimeMillis() / 1000 + 60;
-        plugin.startNotification(1, "" + at, "Gran", "one");
-        plugin.StartRepeatingNotification(2, "" + at, "3600", "Gran", "two");
+        plugin.startNotification(1, "" + at, "Game", "one");
+        plugin.StartRepeatingNotification(2, "" + at, "3600", "Game", "two");
         assertEquals(at * 1000, NotificationsTest.alarm(192835).getTriggerAtMs());
         assertEquals(3600000, NotificationsTest.alarm(192836).getIntervalMs());
         NotificationsTest.alarm(192835).operation.send();
