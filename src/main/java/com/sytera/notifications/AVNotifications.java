@@ -198,9 +198,9 @@ public class AVNotifications implements NotificationInterface {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         if (repeatIntervalSeconds > 0) {
-            // The interval is multiplied as an int, for example 86400 seconds gives 86,400,000 ms
+            // The interval is multiplied as a long, for example 86400 seconds gives 86,400,000 ms
             // between repeats.
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, futureInMillis, repeatIntervalSeconds * 1000, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, futureInMillis, repeatIntervalSeconds * 1000L, pendingIntent);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent);
         }
@@ -231,7 +231,7 @@ public class AVNotifications implements NotificationInterface {
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         launchIntent.putExtra("NotificationId", message);
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        PendingIntent intent = PendingIntent.getActivity(context, identifier, launchIntent, 0);
+        PendingIntent intent = PendingIntent.getActivity(context, identifier, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification note = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_notification)

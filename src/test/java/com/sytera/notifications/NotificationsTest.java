@@ -52,9 +52,11 @@ public class NotificationsTest {
         game.scheduleLocalNotification("Game", "once", 60);
         game.scheduleLocalNotification("Game", "seven", 120, 7);
         game.scheduleLocalNotification("Game", "daily", 30, 8, 86400);
-        assertEquals(3, alarms().getScheduledAlarms().size());
+        game.scheduleLocalNotification("Game", "monthly", 30, 9, 2592000);
+        assertEquals(4, alarms().getScheduledAlarms().size());
         ScheduledAlarm daily = alarm(8), seven = alarm(7);
         assertEquals(86400000, daily.getIntervalMs());
+        assertEquals(2592000000L, alarm(9).getIntervalMs());
         assertTrue(seven.getTriggerAtMs() >= now + 120000);
         seven.operation.send();
         GameHost.idle();
@@ -71,7 +73,9 @@ public class NotificationsTest {
 
     @Test
     public void openingANotificationGivesTheGameItsMessage() {
-        GameHost.start().getNotificationManager().showNotification("Game", "tap me", 3);
+        AVNotifications game = GameHost.start().getNotificationManager();
+        game.showNotification("Game", "earlier", 3);
+        game.showNotification("Game", "tap me", 3);
         Intent tap = shadowOf(shown().getNotification(3).contentIntent).getSavedIntent();
         assertEquals("tap me", GameHost.launch(tap).get().getNotificationManager().getNotificationsMessage());
     }
