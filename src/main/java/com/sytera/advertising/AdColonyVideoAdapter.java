@@ -29,6 +29,8 @@ public class AdColonyVideoAdapter extends VideoAdInterface
      * the later slot then receives that zone's events.
      */
     private static HashMap<String, AdColonyVideoAdapter> m_ZoneIDMap = new HashMap<String, AdColonyVideoAdapter>();
+    /** Zone of the last slot shown, whose ad the reward is for. */
+    private static String m_ShownZoneID;
     private String m_AppID, m_ZoneID, m_Version;
     private AdColonyV4VCAd v4vc_ad = null;
 
@@ -62,8 +64,8 @@ public class AdColonyVideoAdapter extends VideoAdInterface
             {
                 if (reward.success())
                 {
-                    // The reward goes to the first registered zone
-                    String zoneToReward = m_ZoneIDMap.keySet().iterator().next();
+                    // The reward goes to the zone whose ad was shown
+                    String zoneToReward = m_ShownZoneID;
                     m_ZoneIDMap.get(zoneToReward).SlotReward();
                 }
             } catch (Exception e)
@@ -170,7 +172,7 @@ public class AdColonyVideoAdapter extends VideoAdInterface
     @Override
     public void show()
     {
-
+        m_ShownZoneID = m_ZoneID;
 
         // Shows on the UI thread, then logs a Flurry event tagged with the zone ID.
         AVUnityActivity.CurrentInstance.runOnUiThread(new Runnable()

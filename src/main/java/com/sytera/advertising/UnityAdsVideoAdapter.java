@@ -128,8 +128,8 @@ public class UnityAdsVideoAdapter extends VideoAdInterface {
         @Override
         public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
             Log.w("AVSharedScripts", "UnityAdsVideoAdapter.unityAdsListener.onUnityAdsFinish: " + m_CurrentSlot.m_ZoneID);
-            // Any finish state other than SKIPPED grants the reward.
-            if (finishState != UnityAds.FinishState.SKIPPED)
+            // Only a COMPLETED finish grants the reward; SKIPPED and ERROR do not.
+            if (finishState == UnityAds.FinishState.COMPLETED)
             {
                 m_CurrentSlot.SlotReward();
             }

@@ -44,6 +44,7 @@ public class VideoInterstitialManager
         } else
         {
             AVUtility.DebugOut("VideoInterstitialManager", "createVideoSlot failed adapter type check: " + adapterName);
+            return;
         }
 
         insertNewVideoSlot(name, newSlot);

@@ -12,6 +12,7 @@ import com.sytera.dynamicads.AVDynamicAdvertManager;
 import com.sytera.dynamicads.BigAd;
 import com.sytera.dynamicads.DynamicAdData;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -81,18 +82,14 @@ public class AVAdManager {
 		long tolerance = 1000 * 60 * 60 * 24;
 		AVUtility.DebugOut("AVAdManager", "DynamicAdData UPDATE cheching stuffs");
 		if (m_MainActivity.isOnline() && ((FileUpdate + tolerance) < curTime)) {
-			SharedPreferences.Editor editor = settings.edit();
-			editor.putLong("last update", curTime);
-			editor.commit();
 			AVUtility.DebugOut("AVAdManager", "DynamicAdData STARTING UPDATE");
-			try {
-				URL url = new URL(m_AdXmlUrl);
+			try (InputStream in = new URL(m_AdXmlUrl).openStream()) {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory
 						.newInstance();
 				// don't expand entities from the downloaded document
 				dbf.setExpandEntityReferences(false);
 				DocumentBuilder db = dbf.newDocumentBuilder();
-				Document doc = db.parse(new InputSource(url.openStream()));
+				Document doc = db.parse(new InputSource(in));
 				doc.getDocumentElement().normalize();
 				NodeList items = doc.getElementsByTagName("ad");
 
@@ -130,6 +127,10 @@ public class AVAdManager {
 					// update the item
 					adDatabase.addAd(ad);
 				}
+				// only a whole update waits a day for the next one
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putLong("last update", curTime);
+				editor.commit();
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Wraps one AdMob adaptive banner added over the activity's content view. Position codes map to
  * FrameLayout gravity plus pixel margins. View work runs on the UI thread, and a failed load
- * retries after 10 seconds by calling Create again.
+ * retries after 10 seconds by loading the same view again.
  */
 public class AVAdMobBanner {
 
@@ -132,8 +132,7 @@ public class AVAdMobBanner {
     }
 
     private void CreateAdView() {
-        // Each Create call builds and adds a new AdView, including the calls made by scheduled
-        // reloads.
+        // Each Create call builds and adds a new AdView; scheduled reloads reuse it.
         advertView = new AdView(currentActivity);
 
         // If the advert size hasn't previously been set, just make it full
@@ -237,9 +236,8 @@ public class AVAdMobBanner {
         // Only allow one scheduled reload to exist at once
         if(scheduledDelayAction == null || scheduledDelayAction.isDone()){
             AVUtils.Log("Banner reloading in " + durationMillis / 1000.0F + " seconds");
-            // The delayed task calls Create, which builds a fresh AdView and posts its view work
-            // to the UI thread.
-            scheduledDelayAction = scheduledDelayService.schedule(this::Create, durationMillis, TimeUnit.MILLISECONDS);
+            // The delayed task calls LoadAd, which reloads the existing AdView on the UI thread.
+            scheduledDelayAction = scheduledDelayService.schedule(this::LoadAd, durationMillis, TimeUnit.MILLISECONDS);
         } else {
             AVUtils.Log("Banner already has a scheduled reload waiting");
         }
@@ -299,6 +297,12 @@ public class AVAdMobBanner {
                 }
             });
             currentActivity.getWindow().getDecorView().getRootView().removeOnLayoutChangeListener(layoutChangeListener);
+            // Drop any pending reload and its thread, so nothing loads into the destroyed view
+            if(scheduledDelayService != null){
+                scheduledDelayService.shutdownNow();
+                scheduledDelayService = null;
+                scheduledDelayAction = null;
+            }
             AVUtils.Log("Banner Destroyed");
         }
     }
