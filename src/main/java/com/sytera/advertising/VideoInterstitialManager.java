@@ -54,10 +54,10 @@ public class VideoInterstitialManager
 
         // keys needs at least two entries. keys[0] is passed as the app ID and keys[1] as the zone
         // ID.
-        String admobKey = keys[0];
-        String flurryKey = keys[1];
+        String appID = keys[0];
+        String zoneID = keys[1];
 
-        newSlot.createWithKeys(admobKey, flurryKey);
+        newSlot.createWithKeys(appID, zoneID);
     }
 
     public VideoAdInterface getVideoSlot(String slotName)

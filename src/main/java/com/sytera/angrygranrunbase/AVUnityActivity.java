@@ -553,7 +553,7 @@ public class AVUnityActivity extends UnityPlayerActivity implements Handler.Call
     }
 
     @Override
-    public boolean handleMessage(Message arg0) {
+    public boolean handleMessage(Message msg) {
         return false;
     }
 

@@ -77,11 +77,11 @@ public class AVAdManager {
 		// Find out when the ads were last updated
 		SharedPreferences settings = m_MainActivity.getSharedPreferences(
 				"AVAds2", 0);
-		long FileUpdate = settings.getLong("last update", 0);
+		long lastUpdate = settings.getLong("last update", 0);
 		long curTime = System.currentTimeMillis();
 		long tolerance = 1000 * 60 * 60 * 24;
 		AVUtility.DebugOut("AVAdManager", "DynamicAdData UPDATE cheching stuffs");
-		if (m_MainActivity.isOnline() && ((FileUpdate + tolerance) < curTime)) {
+		if (m_MainActivity.isOnline() && ((lastUpdate + tolerance) < curTime)) {
 			AVUtility.DebugOut("AVAdManager", "DynamicAdData STARTING UPDATE");
 			try (InputStream in = new URL(m_AdXmlUrl).openStream()) {
 				DocumentBuilderFactory dbf = DocumentBuilderFactory

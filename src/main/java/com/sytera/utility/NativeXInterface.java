@@ -15,7 +15,7 @@ import java.util.List;
 
 public class NativeXInterface implements SessionListener {
 
-	private String NativeXSessionID;
+	private String m_NativeXAppID;
 	private String m_ResponseGameObjectName;
 	private String m_ResponseFunctionName;
 	private boolean tellUnitySessionId = false;
@@ -27,7 +27,7 @@ public class NativeXInterface implements SessionListener {
 		tellUnitySessionId = true;
 		m_ResponseGameObjectName = gameObject;
 		m_ResponseFunctionName = responseFunction;
-		NativeXSessionID = NativeXAppID;
+		m_NativeXAppID = NativeXAppID;
 
 		// if a session isn't already being created, create it
 		if (!sessionIsBeingCreated) {
@@ -111,8 +111,8 @@ public class NativeXInterface implements SessionListener {
 			try {
 				// Restart the session
 				Log.v("NativeX", "Starting new NativeX session for id "
-						+ NativeXSessionID);
-				MonetizationManager.createSession(activity, NativeXSessionID,
+						+ m_NativeXAppID);
+				MonetizationManager.createSession(activity, m_NativeXAppID,
 						this);
 			} catch (Exception e) {
 				Log.e("NativeX",

@@ -138,7 +138,7 @@ public class NotificationManager extends Fragment
 
 	}
 
-	public void startNotification(final int notifIID, final String notificationDelay,
+	public void startNotification(final int notificationId, final String notificationDelay,
 			final String title, final String message)
 	{
 
@@ -147,11 +147,11 @@ public class NotificationManager extends Fragment
 		final Intent intentAlarm = new Intent(mActivity, AlarmReceiver.class);
 		intentAlarm.putExtra("title", title);
 		intentAlarm.putExtra("message", message);
-		intentAlarm.putExtra("identifier", notifIID);
+		intentAlarm.putExtra("identifier", notificationId);
 
 		// create the object
 		final PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, 192834
-				+ notifIID, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
+				+ notificationId, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// set the alarm for particular time
 		final AlarmManager alarmManager = (AlarmManager) mActivity
@@ -162,7 +162,7 @@ public class NotificationManager extends Fragment
 		alarmManager.set(AlarmManager.RTC_WAKEUP, delay * 1000, pendingIntent);
 	}
 
-	public void StartRepeatingNotification(final int notifIID, final String notificationDelay,
+	public void StartRepeatingNotification(final int notificationId, final String notificationDelay,
 			final String interval, final String title, final String message)
 	{
 
@@ -171,19 +171,19 @@ public class NotificationManager extends Fragment
 		// time, like startNotification. A non-numeric value throws NumberFormatException before
 		// anything is scheduled.
 		final long delay = Long.parseLong(notificationDelay) * 1000;
-		final long i = Long.parseLong(interval) * 1000;
+		final long intervalMillis = Long.parseLong(interval) * 1000;
 		final Intent intentAlarm = new Intent(mActivity, AlarmReceiver.class);
 		intentAlarm.putExtra("title", title);
 		intentAlarm.putExtra("message", message);
-		intentAlarm.putExtra("identifier", notifIID);
+		intentAlarm.putExtra("identifier", notificationId);
 
 		// create the object
 		final PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, 192834
-				+ notifIID, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
+				+ notificationId, intentAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// set the alarm for particular time
 		final AlarmManager alarmManager = (AlarmManager) mActivity
 				.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, delay, i, pendingIntent);
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, delay, intervalMillis, pendingIntent);
 	}
 }

@@ -25,11 +25,11 @@ public class EveryplayStandalone implements IUnityAdsListener {
 		UnityAds.changeActivity(activity);
 	}
 
-	public void initialize(Activity ativity) {
+	public void initialize(Activity activity) {
 		if (!hasInitialized) {
 			// The flag is set before init, so repeat calls never register with the SDK twice.
 			hasInitialized = true;
-			UnityAds.init(ativity, GAME_ID, this);
+			UnityAds.init(activity, GAME_ID, this);
 			UnityAds.setListener(this);
 		}
 	}
