@@ -65,8 +65,7 @@ public class AdColonyVideoAdapter extends VideoAdInterface
                 if (reward.success())
                 {
                     // The reward goes to the zone whose ad was shown
-                    String zoneToReward = m_ShownZoneID;
-                    m_ZoneIDMap.get(zoneToReward).SlotReward();
+                    m_ZoneIDMap.get(m_ShownZoneID).SlotReward();
                 }
             } catch (Exception e)
             {

@@ -70,7 +70,7 @@ public class UnityAdsVideoAdapter extends VideoAdInterface {
 
         // If the SDK already reports ready, signal loaded now instead of waiting for
         // onUnityAdsReady.
-        if (UnityAds.isReady() == true)
+        if (UnityAds.isReady())
         {
             m_CurrentSlot.SlotLoaded();
         }

@@ -37,7 +37,7 @@ public class AVNotifications implements NotificationInterface {
     private ArrayList<Integer> getNotificationIdentifiers() {
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        ArrayList arrayList = new ArrayList<Integer>();
+        ArrayList<Integer> arrayList = new ArrayList<Integer>();
         // The size key is spelled differently from the element key, and setNotificationIdentifiers
         // writes this exact spelling, so the two must change together or the saved list reads back
         // as empty.

@@ -89,7 +89,7 @@ public class NativeXInterface implements SessionListener {
 		sessionHasBeenCreated = true;
 		if (tellUnitySessionId) {
 			// Tell U3D what's going on.
-			if (success == true)
+			if (success)
 			{
 				Log.v("NativeX", "Sending session Id to GO: "
 						+ m_ResponseGameObjectName + " func: "

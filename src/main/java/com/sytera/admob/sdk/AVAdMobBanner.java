@@ -389,33 +389,29 @@ public class AVAdMobBanner {
         params.gravity = GetLayoutGravityForPositionCode(positionCode);
         // Add initial margins to avoid the display cutout areas (ie. notch)
         Insets safeInsets = GetSafeInsets();
-        int marginLeft = safeInsets.left;
-        int marginTop = safeInsets.top;
-        int marginRight = safeInsets.right;
-        int marginBottom = safeInsets.bottom;
-        params.bottomMargin = marginBottom;
-        params.rightMargin = marginRight;
+        params.bottomMargin = safeInsets.bottom;
+        params.rightMargin = safeInsets.right;
         // Custom offsets are raised to at least the cutout insets. Example: offset (10, 0) with
         // insets left 0 and top 80 gives margins (10, 80).
         if(positionCode == PositionCustom){
             // Keep the custom offsets clear of the display cutout
             int offsetX = horizontalOffset;
-            if(offsetX < marginLeft){
-                offsetX = marginLeft;
+            if(offsetX < safeInsets.left){
+                offsetX = safeInsets.left;
             }
             int offsetY = verticalOffset;
-            if(offsetY < marginTop){
-                offsetY = marginTop;
+            if(offsetY < safeInsets.top){
+                offsetY = safeInsets.top;
             }
             // These offsets are treated as the advert's top left corner
             params.leftMargin = offsetX;
             params.topMargin = offsetY;
         } else {
             // Bottom and centre positions leave topMargin at 0.
-            params.leftMargin = marginLeft;
+            params.leftMargin = safeInsets.left;
             // Only top aligned positions need the top cutout margin
             if(positionCode == PositionTop || positionCode == PositionTopLeft || positionCode == PositionTopRight){
-                params.topMargin = marginTop;
+                params.topMargin = safeInsets.top;
             }
         }
         return params;
@@ -436,7 +432,7 @@ public class AVAdMobBanner {
         Insets result = new Insets();
 
         // Display cutout only exists on Android API 28+ or Android Pie+
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             // Return the empty result
             return result;
         }
@@ -477,7 +473,7 @@ public class AVAdMobBanner {
     private int GetLayoutGravityForPositionCode(int _code) {
         switch(_code) {
             case PositionCustom:
-                return android.view.Gravity.LEFT|android.view.Gravity.TOP;
+                return Gravity.LEFT|Gravity.TOP;
             case PositionTop:
                 return Gravity.CENTER_HORIZONTAL|Gravity.TOP;
             case PositionBottom:
