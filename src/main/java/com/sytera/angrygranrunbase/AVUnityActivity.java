@@ -641,7 +641,7 @@ public class AVUnityActivity extends UnityPlayerActivity implements Handler.Call
     protected void makeRate(final String title, final String packageString){
     	// The "rated" flag in the "AVAds" preferences is written only when the user presses Ok.
     	// Cancel leaves it unchanged, so the question can be asked again.
-    	final SharedPreferences settings = getSharedPreferences("AVAds", 0);
+    	final SharedPreferences settings = getSharedPreferences("AVAds", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         
     	 AlertDialog.Builder builder = new AlertDialog.Builder(this);

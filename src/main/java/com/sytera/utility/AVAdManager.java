@@ -1,5 +1,6 @@
 package com.sytera.utility;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -76,7 +77,7 @@ public class AVAdManager {
 
 		// Find out when the ads were last updated
 		SharedPreferences settings = m_MainActivity.getSharedPreferences(
-				"AVAds2", 0);
+				"AVAds2", Context.MODE_PRIVATE);
 		long lastUpdate = settings.getLong("last update", 0);
 		long curTime = System.currentTimeMillis();
 		long tolerance = 1000 * 60 * 60 * 24;

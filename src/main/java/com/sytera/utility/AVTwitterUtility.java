@@ -2,6 +2,7 @@ package com.sytera.utility;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -33,7 +34,7 @@ public class AVTwitterUtility {
     }
 
     private SharedPreferences getPreferences() {
-        return m_Activity.getSharedPreferences("AVTwitter", 0);
+        return m_Activity.getSharedPreferences("AVTwitter", Context.MODE_PRIVATE);
     }
 
     /** A fresh client each time, so a new login never meets the token of an earlier one. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
@@ -132,11 +133,11 @@ public class AVUnityActivityTest {
         activity.showRateQuestion("Game", "com.example.game");
         assertDialog("Rate me in market", "Hello users, If you like Game, please rate us. Your sustained support is the source of our improvement.");
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(!activity.getSharedPreferences("AVAds", 0).getBoolean("rated", false));
+        assertTrue(!activity.getSharedPreferences("AVAds", Context.MODE_PRIVATE).getBoolean("rated", false));
         activity.showRateQuestion("Game", "com.example.game");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("market://details?id=com.example.game", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(activity.getSharedPreferences("AVAds", 0).getBoolean("rated", false));
+        assertTrue(activity.getSharedPreferences("AVAds", Context.MODE_PRIVATE).getBoolean("rated", false));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sytera.dynamicads;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -133,7 +134,7 @@ public class BigAdTest {
         assertEquals("http://x.example/v1", click(a, show(a, "menu")));
 
         // a day later but offline: the stored ad shows with its kept image
-        a.getSharedPreferences("AVAds2", 0).edit().putLong("last update", 0).commit();
+        a.getSharedPreferences("AVAds2", Context.MODE_PRIVATE).edit().putLong("last update", 0).commit();
         GameHost.goOffline();
         png.delete();
         a = startGame();
