@@ -48,7 +48,6 @@ public class AVUnityActivity extends UnityPlayerActivity implements Handler.Call
     private AVFacebook m_FacebookUtility;
     private AVTwitterUtility m_TwitterUtility;
     private AVNotifications m_NotificationManager;
-    private Handler handler;
 
     //AdWhirl Ad Management
     public AdWhirlLayout adView;
@@ -177,7 +176,6 @@ public class AVUnityActivity extends UnityPlayerActivity implements Handler.Call
 
         m_FacebookUtility = new AVFacebook(this);
         m_TwitterUtility = new AVTwitterUtility(this);
-        handler = new Handler(this);
 
         m_InAppManager = new InAppBilling();
         m_InAppManager.onCreate(this);
